@@ -1,0 +1,100 @@
+package me.callerix.dynamicTP;
+
+import java.io.File;
+import java.io.IOException;
+
+import me.callerix.dynamicTP.commands.DTPCommands;
+import me.callerix.dynamicTP.listeners.PlayerInteractListener;
+import me.callerix.dynamicTP.listeners.PlayerListener;
+
+import org.bukkit.Bukkit;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public final class DynamicTP extends JavaPlugin {
+
+    private File storageFileRef;
+    private FileConfiguration storageConfig;
+
+    @Override
+    public void onEnable() {
+        // Registrar eventos
+        Bukkit.getPluginManager().registerEvents(new PlayerListener(), this);
+        getServer().getPluginManager().registerEvents(new PlayerInteractListener(this), this);
+
+        // Registrar comandos
+        DTPCommands dtpCommands = new DTPCommands(this);
+        getCommand("dtp").setExecutor(dtpCommands);
+        getCommand("dtp").setTabCompleter(dtpCommands);
+
+        // Guardar config.yml por defecto si no existe
+        saveDefaultConfig();
+
+        // Crear storage.yml si no existe
+        createStorageFile();
+
+        // Crear carpeta /saves si no existe
+        File savesFolder = new File(getDataFolder(), "saves");
+        if (!savesFolder.exists()) {
+            savesFolder.mkdirs();
+        }
+
+        // Mensaje de consola
+        getLogger().info("Dynamic TP by ExampleDev ha sido habilitado.");
+    }
+
+    /**
+     * Crea el archivo storage.yml si no existe
+     */
+    private void createStorageFile() {
+        File dataFolder = getDataFolder();
+        if (!dataFolder.exists()) {
+            dataFolder.mkdirs();
+        }
+
+        storageFileRef = new File(dataFolder, "storage.yml");
+
+        if (!storageFileRef.exists()) {
+            try {
+                storageFileRef.createNewFile();
+            } catch (IOException e) {
+                getLogger().severe("[DynamicTP] No se pudo crear storage.yml");
+            }
+        }
+
+        storageConfig = YamlConfiguration.loadConfiguration(storageFileRef);
+    }
+
+    /**
+     * Obtiene el storage.yml
+     */
+    public FileConfiguration getStorage() {
+        if (storageConfig == null) {
+            createStorageFile();
+        }
+        return storageConfig;
+    }
+
+    /**
+     * Recarga el storage.yml
+     */
+    public void reloadStorage() {
+        if (storageFileRef != null) {
+            storageConfig = YamlConfiguration.loadConfiguration(storageFileRef);
+        }
+    }
+
+    /**
+     * Guarda el storage.yml
+     */
+    public void saveStorage() {
+        if (storageConfig != null && storageFileRef != null) {
+            try {
+                storageConfig.save(storageFileRef);
+            } catch (IOException e) {
+                getLogger().severe("[DynamicTP] No se pudo guardar storage.yml");
+            }
+        }
+    }
+}
