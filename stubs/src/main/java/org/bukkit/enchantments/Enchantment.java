@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit/Paper API, which no registry here serves: only what DynamicTP calls.
+package org.bukkit.enchantments;
+
+public enum Enchantment {
+    DURABILITY
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit/Paper API, which no registry here serves: only what DynamicTP calls.
+package org.bukkit.event;
+
+public interface Listener {
+}
