@@ -527,7 +527,7 @@ public class DTPCommands implements CommandExecutor, TabCompleter {
         sendMessage(sender, Component.text("===== Lista de comandos [DynamicTP] =====").color(NamedTextColor.GOLD));
         sendMessage(sender, Component.text("    /dtp setpost add       - Crear palo para añadir localizaciones").color(NamedTextColor.GRAY));
         sendMessage(sender, Component.text("    /dtp setpost list      - Ver localizaciones guardadas").color(NamedTextColor.GRAY));
-        sendMessage(sender, Component.text("    /dtp removecoord [idx] - Eliminar coordenada de la lista").color(NamedTextColor.GRAY));
+        sendMessage(sender, Component.text("    /dtp remove coord <idx> - Eliminar coordenada de la lista").color(NamedTextColor.GRAY));
         sendMessage(sender, Component.text("    /dtp tp <selector>      - Teletransportar jugadores").color(NamedTextColor.GRAY));
         sendMessage(sender, Component.text("    /dtp return <selector>  - Volver a posición original").color(NamedTextColor.GRAY));
         sendMessage(sender, Component.text("    /dtp reload             - Recargar configuración").color(NamedTextColor.GRAY));

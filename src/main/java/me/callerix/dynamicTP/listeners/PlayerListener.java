@@ -1,0 +1,6 @@
+package me.callerix.dynamicTP.listeners;
+
+import org.bukkit.event.Listener;
+
+public class PlayerListener implements Listener {
+}
