@@ -17,7 +17,11 @@ import org.bukkit.scoreboard.ScoreboardManager;
 public class Server {
 
     public final File folder;
-    public final ScheduledExecutorService mainThread = Executors.newSingleThreadScheduledExecutor();
+    public final ScheduledExecutorService mainThread = Executors.newSingleThreadScheduledExecutor(task -> {
+        Thread thread = new Thread(task, "Server thread");
+        thread.setDaemon(true);
+        return thread;
+    });
     public final Map<String, World> worlds = new HashMap<>();
     public final Map<String, Player> players = new LinkedHashMap<>();
     public final Map<String, Command> commands = new HashMap<>();

@@ -48,7 +48,7 @@ public class Player implements CommandSender {
     }
 
     public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
-        show("(título) " + title + " " + subtitle);
+        show(("(título) " + title + " " + subtitle).trim());
     }
 
     public void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch) {
