@@ -88,6 +88,8 @@ public final class Console {
             server.players.put(words[1], new Player(words[1], spawn, words.length > 2 && words[2].equals("op")));
         } else if (words[0].equals("team") && words.length > 2) {
             server.scoreboardManager.getMainScoreboard().addEntry(words[1], words[2]);
+        } else if (words[0].equals("tag") && words.length > 2 && server.players.containsKey(words[1])) {
+            server.players.get(words[1]).getScoreboardTags().add(words[2]);
         } else if (words[0].equals("console") && line.contains("/")) {
             dispatch(CONSOLE, line.substring(line.indexOf('/') + 1), false);
         } else if (action.startsWith("/") || action.equals("tab")) {

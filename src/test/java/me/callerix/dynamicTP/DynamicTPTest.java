@@ -149,7 +149,8 @@ class DynamicTPTest {
         edit("storage.yml", COORDS, List.of("world,1.0,64.0,2.0"));
         run("join Cleo", "team rojo Ana", "team azul Bob", "Ana /dtp tp @a[team=!rojo]");
         assertEquals(List.of("world 0.0 64.0 0.0", "world 1.0 64.0 2.0", "world 1.0 64.0 2.0"), List.of(where("Ana"), where("Bob"), where("Cleo")));
-        assertTrue(run("Ana /dtp tp @a[tag=rojo,team=azul]").contains("No se encontraron jugadores"));
+        run("tag Cleo rojo", "Cleo move 0 64 0", "Ana /dtp tp @a[tag=rojo,team=!azul]");
+        assertEquals(List.of("world 0.0 64.0 0.0", "world 1.0 64.0 2.0"), List.of(where("Ana"), where("Cleo")));
         assertTrue(run("Ana /dtp tp Zed").contains("No se encontraron jugadores"));
         run("Bob move 0 64 0", "Cleo move 0 64 0", "Ana /dtp tp @r");
         assertEquals(1, Bukkit.getOnlinePlayers().stream().filter(p -> p.getLocation().getX() == 1.0).count());

@@ -503,7 +503,7 @@ public class DTPCommands implements CommandExecutor, TabCompleter {
                     .filter(p -> {
                             Team team = scoreboard.getEntryTeam(p.getName());
                             if (finalTag != null) {
-                            boolean hasTag = team != null && team.getName().equals(finalTag);
+                            boolean hasTag = p.getScoreboardTags().contains(finalTag);
                             if (tagNegated == hasTag) {
                                 return false;
                             }

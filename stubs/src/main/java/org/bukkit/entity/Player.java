@@ -9,11 +9,15 @@ import org.bukkit.SoundCategory;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.PlayerInventory;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class Player implements CommandSender {
 
     private final String name;
     private final boolean op;
     private final PlayerInventory inventory = new PlayerInventory();
+    private final Set<String> scoreboardTags = new HashSet<>();
     private Location location;
     private boolean sneaking;
 
@@ -57,6 +61,10 @@ public class Player implements CommandSender {
 
     public void playSound(Location location, String sound, SoundCategory category, float volume, float pitch) {
         show("(sonido) " + sound);
+    }
+
+    public Set<String> getScoreboardTags() {
+        return scoreboardTags;
     }
 
     public PlayerInventory getInventory() {
