@@ -179,8 +179,7 @@ public class DTPCommands implements CommandExecutor, TabCompleter {
             return;
         }
 
-        FileConfiguration storage = plugin.getStorage();
-        storage.set("Localizaciones.CoordenadasGuardadas", loadedCoords);
+        plugin.getStorage().set("Localizaciones.CoordenadasGuardadas", loadedCoords);
         plugin.saveStorage();
 
         sendMessage(sender, Component.text("[DynamicTP] Coordenadas cargadas desde: saves/" + saveName + ".yml").color(NamedTextColor.GREEN));
@@ -302,8 +301,7 @@ public class DTPCommands implements CommandExecutor, TabCompleter {
             player.getInventory().addItem(stick);
 
             // Start a fresh coordinate list for the new stick
-            FileConfiguration storage = plugin.getStorage();
-            storage.set("Localizaciones.CoordenadasGuardadas", new ArrayList<>());
+            plugin.getStorage().set("Localizaciones.CoordenadasGuardadas", new ArrayList<>());
             plugin.saveStorage();
             sendMessage(player, Component.text("Haz click derecho para añadir una localización y click izquierdo para guardar todas las localizaciones"));
         } else {
@@ -323,11 +321,9 @@ public class DTPCommands implements CommandExecutor, TabCompleter {
                 String coord = coordenadasList.get(i);
                 String[] parts = coord.split(",");
                 if (parts.length == 4) {
-                    String message = "§c[§l" + i + "§c] §7- Mundo: " + parts[0] + " | X: " + parts[1] + " Y: " + parts[2] + " Z: " + parts[3];
-                    player.sendMessage(message);
+                    player.sendMessage("§c[§l" + i + "§c] §7- Mundo: " + parts[0] + " | X: " + parts[1] + " Y: " + parts[2] + " Z: " + parts[3]);
                 } else {
-                    String message = "§c[§l" + i + "§c] §7- " + coord + " (formato antiguo)";
-                    player.sendMessage(message);
+                    player.sendMessage("§c[§l" + i + "§c] §7- " + coord + " (formato antiguo)");
                 }
             }
         } else {
