@@ -14,7 +14,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public final class DynamicTP extends JavaPlugin {
 
-    private File storageFileRef;
+    private File storageFile;
     private FileConfiguration storageConfig;
 
     @Override
@@ -53,17 +53,17 @@ public final class DynamicTP extends JavaPlugin {
             dataFolder.mkdirs();
         }
 
-        storageFileRef = new File(dataFolder, "storage.yml");
+        storageFile = new File(dataFolder, "storage.yml");
 
-        if (!storageFileRef.exists()) {
+        if (!storageFile.exists()) {
             try {
-                storageFileRef.createNewFile();
+                storageFile.createNewFile();
             } catch (IOException e) {
                 getLogger().severe("[DynamicTP] No se pudo crear storage.yml");
             }
         }
 
-        storageConfig = YamlConfiguration.loadConfiguration(storageFileRef);
+        storageConfig = YamlConfiguration.loadConfiguration(storageFile);
     }
 
     /**
@@ -80,8 +80,8 @@ public final class DynamicTP extends JavaPlugin {
      * Recarga el storage.yml
      */
     public void reloadStorage() {
-        if (storageFileRef != null) {
-            storageConfig = YamlConfiguration.loadConfiguration(storageFileRef);
+        if (storageFile != null) {
+            storageConfig = YamlConfiguration.loadConfiguration(storageFile);
         }
     }
 
@@ -89,9 +89,9 @@ public final class DynamicTP extends JavaPlugin {
      * Guarda el storage.yml
      */
     public void saveStorage() {
-        if (storageConfig != null && storageFileRef != null) {
+        if (storageConfig != null && storageFile != null) {
             try {
-                storageConfig.save(storageFileRef);
+                storageConfig.save(storageFile);
             } catch (IOException e) {
                 getLogger().severe("[DynamicTP] No se pudo guardar storage.yml");
             }
